@@ -63,21 +63,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                     val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
                     // startActivity is called on the passed Context. The Context type decides
                     // whether an Activity can be launched from it without extra intent flags.
-                    context.startActivity(
-                        VNNavigationController.getWebviewIntent(
+                    VNNavigationController.getWebviewIntent(
                             DeepLinkConfig(
                                 user = CyneTorWeb.getCurrentUser(),
-                                url = "/wallet?showPayments=1",
-                                source = "android",
-                                authToken = authToken,
-                                isExternalPayment = isExternalPayment,
-                                appVersion = appVersion,
-                                colorPrimary = colorPrimary,
-                                colorOnPrimary = colorOnPrimary
+                                route = "/wallet?showPayments=1",
+                                platform = "android",
+                                bearerToken = authToken,
+                                isExternalPaymentProcessor = isExternalPayment,
+                                cyneTorAppVersionName = appVersion,
+                                primaryColorHex = colorPrimary,
+                                onPrimaryColorHex = colorOnPrimary
                             ),
                             context
-                        )
-                    )
+                        )?.let {
+                            context.startActivity(it)
+                        }
                     // Returning here keeps the path switch below from also opening the plain
                     // "/wallet" screen for the same link.
                     return
@@ -88,21 +88,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                     val appVersion = context.getString(R.string.vn_app_version)
                     val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                     val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                    context.startActivity(
-                        VNNavigationController.getWebviewIntent(
+                    VNNavigationController.getWebviewIntent(
                             DeepLinkConfig(
                                 user = CyneTorWeb.getCurrentUser(),
-                                url = "/wallet?showBadge=1",
-                                source = "android",
-                                authToken = authToken,
-                                isExternalPayment = isExternalPayment,
-                                appVersion = appVersion,
-                                colorPrimary = colorPrimary,
-                                colorOnPrimary = colorOnPrimary
+                                route = "/wallet?showBadge=1",
+                                platform = "android",
+                                bearerToken = authToken,
+                                isExternalPaymentProcessor = isExternalPayment,
+                                cyneTorAppVersionName = appVersion,
+                                primaryColorHex = colorPrimary,
+                                onPrimaryColorHex = colorOnPrimary
                             ),
                             context
-                        )
-                    )
+                        )?.let {
+                            context.startActivity(it)
+                        }
                     // Same reason as above: this stops a second screen from opening for "/wallet".
                     return
                 }
@@ -120,21 +120,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/profile/settings",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/profile/settings",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/profile/settings" -> {
                 // Only links that already passed the "/wallet" prefix check get this far.
@@ -143,21 +143,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/profile/settings",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/profile/settings",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -165,18 +165,18 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                // This is the only branch that unwraps the intent with a safe call. When
+                // Like every branch, this unwraps the intent with a safe call. When
                 // getWebviewIntent yields null here, nothing is started.
                 VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                         user = CyneTorWeb.getCurrentUser(),
-                        url = "/wallet",
-                        source = "android",
-                        authToken = authToken,
-                        isExternalPayment = isExternalPayment,
-                        appVersion = appVersion,
-                        colorPrimary = colorPrimary,
-                        colorOnPrimary = colorOnPrimary
+                        route = "/wallet",
+                        platform = "android",
+                        bearerToken = authToken,
+                        isExternalPaymentProcessor = isExternalPayment,
+                        cyneTorAppVersionName = appVersion,
+                        primaryColorHex = colorPrimary,
+                        onPrimaryColorHex = colorOnPrimary
                     ),
                     context
                 )?.let {
@@ -191,21 +191,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/scanner",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/scanner",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet/qrcode" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -213,21 +213,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/qrcode",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/qrcode",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet/virtual-currency/activity" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -235,21 +235,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/virtual-currency/activity",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/virtual-currency/activity",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet/virtual-currency/awards-rules" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -257,21 +257,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/virtual-currency/awards-rules",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/virtual-currency/awards-rules",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet/virtual-currency/transfer" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -279,21 +279,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/virtual-currency/transfer",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/virtual-currency/transfer",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
             "/wallet/scan-and-pay" -> {
                 val authToken = CyneTorWeb.getBearerToken(context)
@@ -301,21 +301,21 @@ class VNWalletDeepLinkHandler : VNDeepLinkable {
                 val appVersion = context.getString(R.string.vn_app_version)
                 val colorPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary))
                 val colorOnPrimary = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary))
-                context.startActivity(
-                    VNNavigationController.getWebviewIntent(
+                VNNavigationController.getWebviewIntent(
                         DeepLinkConfig(
                             user = CyneTorWeb.getCurrentUser(),
-                            url = "/wallet/scan-and-pay",
-                            source = "android",
-                            authToken = authToken,
-                            isExternalPayment = isExternalPayment,
-                            appVersion = appVersion,
-                            colorPrimary = colorPrimary,
-                            colorOnPrimary = colorOnPrimary
+                            route = "/wallet/scan-and-pay",
+                            platform = "android",
+                            bearerToken = authToken,
+                            isExternalPaymentProcessor = isExternalPayment,
+                            cyneTorAppVersionName = appVersion,
+                            primaryColorHex = colorPrimary,
+                            onPrimaryColorHex = colorOnPrimary
                         ),
                         context
-                    )
-                )
+                    )?.let {
+                        context.startActivity(it)
+                    }
             }
         }
     }

@@ -3,6 +3,7 @@ package com.cynetor.vnwebsdk.extensions
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.decodeFromJsonElement
 
 fun JsonElement.getAsString(): String? {
     // Strips every double quote from the JSON text, so a JSON string yields its bare content, and

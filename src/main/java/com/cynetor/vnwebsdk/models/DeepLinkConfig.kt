@@ -13,9 +13,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class DeepLinkConfig(
     @SerialName("product_type")
-    var productType: ProductType? = null,
+    var type: ProductType? = null,
     @SerialName("service_type")
-    var serviceType: ServiceType? = null,
+    var category: ServiceType? = null,
     @SerialName("event_id")
     var eventId: String? = null,
     @SerialName("menu_id")
@@ -35,9 +35,9 @@ data class DeepLinkConfig(
     @SerialName("is_external_payment_processor")
     var isExternalPaymentProcessor: String = "false",
     @SerialName("sdk_version")
-    var sdkVersion: String? = null,
+    var cyneTorAppVersionName: String? = null,
     @SerialName("bg_color")
-    var bgColor: String? = null,
+    var primaryColorHex: String? = null,
     @SerialName("accent_color")
-    var accentColor: String? = null,
+    var onPrimaryColorHex: String? = null,
 )
