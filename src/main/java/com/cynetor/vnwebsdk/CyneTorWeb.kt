@@ -22,8 +22,8 @@ object CyneTorWeb {
     private var supportsMultipleOrders: Boolean = false
 
     // Should last for the duration of the app lifecycle
-    private var analyticsListeners: MutableList<VNAnalyticsInterface>? = mutableListOf()
-    private var processorListeners: MutableList<VNPaymentProcessorInterface>? = mutableListOf()
+    private val analyticsListeners = mutableListOf<VNAnalyticsInterface>()
+    private val processorListeners = mutableListOf<VNPaymentProcessorInterface>()
 
     fun setDomain(domain: String) {
         this.domain = domain
@@ -69,13 +69,13 @@ object CyneTorWeb {
     fun getSupportsMultipleOrders(): Boolean = supportsMultipleOrders
 
     fun addAnalyticsListener(listener: VNAnalyticsInterface) {
-        analyticsListeners?.add(listener)
+        analyticsListeners.add(listener)
     }
 
     fun getAnalyticsListeners(): List<VNAnalyticsInterface>? = analyticsListeners
 
     fun addProcessorListener(listener: VNPaymentProcessorInterface) {
-        processorListeners?.add(listener)
+        processorListeners.add(listener)
     }
 
     fun getProcessorListeners(): List<VNPaymentProcessorInterface>? = processorListeners
