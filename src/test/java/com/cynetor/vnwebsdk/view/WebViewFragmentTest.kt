@@ -147,11 +147,10 @@ class WebViewFragmentTest {
         assertEquals("""{"method":"SDK_GO_BACK"}""", screen.lastSent("DATA_BRIDGE"))
         assertFalse(screen.isFinishing)
 
-        val payments = TestHost.open { VNNavigationController.showPayments(it) }
-        payments.post("""{"method":"SDK_MODAL_OPEN","data":{"payments":"yes"}}""")
-        screen = payments
+        screen = TestHost.open { VNNavigationController.showPayments(it) }
+        screen.post("""{"method":"SDK_MODAL_OPEN","data":{"payments":"yes"}}""")
         tapBack()
-        assertTrue(payments.isFinishing)
+        assertTrue(screen.isFinishing)
     }
 
     private class Request : PermissionRequest() {
