@@ -3,12 +3,12 @@ package com.cynetor.vnwebsdk.extensions
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.decodeFromJsonElement
 
 fun JsonElement.getAsString(): String? {
-    // Strips every double quote from the JSON text, so a JSON string yields its bare content, and
-    // quotes inside the value or inside nested objects are removed too.
-    return  this.toString().replace("\"", "")
+    // A primitive yields its content, unescaped and without quotes; an array or object its JSON text.
+    return  (this as? JsonPrimitive)?.content ?: this.toString()
 }
 
 fun JsonElement.getAsStringList(): List<String>? {

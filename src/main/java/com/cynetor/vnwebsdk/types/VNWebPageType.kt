@@ -49,9 +49,8 @@ enum class VNWebPageType(type: String) {
 
     companion object {
         fun getType(urlPath: String? = "", urlQuery: String? = ""): VNWebPageType {
-            // A null urlPath is concatenated as the text null; a non-null query, even an empty
-            // one, is appended after ?.
-            val joinedPath = urlPath + if (urlQuery != null) "?$urlQuery" else ""
+            // A null urlPath is concatenated as the text null; a non-empty query is appended after ?.
+            val joinedPath = urlPath + if (!urlQuery.isNullOrEmpty()) "?$urlQuery" else ""
 
             // Order matters: substring checks run first, so a path containing both /orders/ and
             // /menu/ gives RECEIPT.

@@ -16,7 +16,7 @@ object Utils {
     fun loadPEM(resource: String, context: Context): String {
         val inputStream: InputStream = context.assets.open(resource) ?: throw FileNotFoundException()
         // ISO_8859_1 maps each byte to one char, so any file content decodes without error.
-        val pem = inputStream.readBytes().toString(Charsets.ISO_8859_1)
+        val pem = inputStream.use { it.readBytes() }.toString(Charsets.ISO_8859_1)
         // keeps only the body between the BEGIN and END lines
         val pemParser =
             Pattern.compile("(?m)(?s)^---*BEGIN.*---*$(.*)^---*END.*---*$.*")

@@ -109,6 +109,13 @@ class WebViewFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (this::locationCallback.isInitialized) {
+            fusedLocationClient.removeLocationUpdates(locationCallback)
+        }
+    }
+
     fun goBack() {
         if (isBadgeModalOpen ||
                 isPaymentsModalOpen) {
@@ -184,6 +191,7 @@ class WebViewFragment : Fragment() {
                                 }
                                 .setNegativeButton("Deny") { dialog, _ ->
                                     dialog.dismiss()
+                                    permissionRequest.deny()
                                 }
                                 .create()
                                 .show()
@@ -211,6 +219,8 @@ class WebViewFragment : Fragment() {
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
                 ) {
                     permissionRequest.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
+                } else {
+                    permissionRequest.deny()
                 }
             }
 
@@ -252,7 +262,6 @@ class WebViewFragment : Fragment() {
                 val layoutParams = it.window.attributes
                 val level = config.data?.get("level")?.getAsString()
                 if (level != null) {
-                    cachedBrightness = layoutParams.screenBrightness
                     layoutParams.screenBrightness = level.toFloat()
                 } else {
                     layoutParams.screenBrightness = cachedBrightness
@@ -456,7 +465,7 @@ class WebViewFragment : Fragment() {
                     if (this@WebViewFragment::locationRequest.isInitialized) {
                         if (locationResult.locations.isNotEmpty()) {
                             val location = locationResult.lastLocation
-                            val method = BridgeDataMethod.SDK_PAYMENT_REQUEST
+                            val method = BridgeDataMethod.REQUEST_LOCATION
                             val lat = location!!.latitude.toString()
                             val lng = location.longitude.toString()
                             val bridgeData = BridgeDataConfig(
@@ -464,7 +473,7 @@ class WebViewFragment : Fragment() {
                                 hashMapOf("lat" to Json.encodeToJsonElement(lat), "lon" to Json.encodeToJsonElement(lng))
                             )
                             sendData(bridgeData)
-                            fusedLocationClient.removeLocationUpdates(locationCallback)
+                            fusedLocationClient.removeLocationUpdates(this)
                         }
                     }
                 }

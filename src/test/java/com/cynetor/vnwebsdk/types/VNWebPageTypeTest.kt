@@ -10,7 +10,8 @@ class VNWebPageTypeTest {
         assertEquals(VNWebPageType.MENU, VNWebPageType.getType("/experiences", null))
         assertEquals(VNWebPageType.WALLET_PAYMENTS, VNWebPageType.getType("/wallet", "showPayments=1"))
         assertEquals(VNWebPageType.UNKNOWN, VNWebPageType.getType("/wallet/", null))
-        assertEquals(VNWebPageType.UNKNOWN, VNWebPageType.getType("/wallet", ""))
+        assertEquals(VNWebPageType.WALLET, VNWebPageType.getType("/wallet", ""))
+        assertEquals(VNWebPageType.WALLET_SCANNER, VNWebPageType.getType("/wallet/scanner"))
         assertEquals(VNWebPageType.VENDORS, VNWebPageType.getType("/", "tab=1"))
     }
 }

@@ -20,7 +20,6 @@ import com.cynetor.vnwebsdk.post
 import com.cynetor.vnwebsdk.protocol.PaymentRepresentable
 import com.cynetor.vnwebsdk.webView
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -200,8 +199,8 @@ class WebViewFragmentTest {
     }
 
     private fun assertLocationSent() {
-        val data = Json.parseToJsonElement(screen.lastSent("DATA_BRIDGE")!!).jsonObject["data"]
-        assertEquals(Json.parseToJsonElement("""{"lat":"51.5","lon":"-0.12"}"""), data)
+        val sent = Json.parseToJsonElement(screen.lastSent("DATA_BRIDGE")!!)
+        assertEquals(Json.parseToJsonElement("""{"method":"REQUEST_LOCATION","data":{"lat":"51.5","lon":"-0.12"}}"""), sent)
     }
 
     @Test
