@@ -20,11 +20,9 @@ class VNNavigationControllerTest {
 
     @Test
     fun showFnBOpensTheWebViewScreenOnTheDomainWithTheConfig() {
-        val intent = TestHost.started { VNNavigationController.showFnB(ServiceType.PICKUP, it) }!!
-        assertEquals(VNWebViewActivity::class.java.name, intent.component?.className)
-
         val screen = TestHost.open { VNNavigationController.showFnB(ServiceType.PICKUP, it) }
 
+        assertEquals(VNWebViewActivity::class.java.name, screen.intent.component?.className)
         assertEquals("http://localhost:8080/", shadowOf(screen.webView).lastLoadedUrl)
         val config = TestHost.config(screen.intent)
         assertEquals(ProductType.FOOD, config.type)
