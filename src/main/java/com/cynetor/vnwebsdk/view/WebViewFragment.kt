@@ -288,15 +288,15 @@ class WebViewFragment : Fragment() {
     fun handleClose() {
         activity?.apply {
             VNNavigationController.navigationListeners?.forEach {
-                val urlPath = Uri.parse(webView.url)
+                val uri = Uri.parse(webView.url)
 
                 it.vnFinish()
                 it.vnDidDismissWebView(getWebViewPageType())
 
                 activity?.apply {
                     val originContext = intent.getStringExtra("WEBVIEW_EXTRA_ORIGIN_CONTEXT")
-                    val event = VNWebPageType.getType(urlPath.path, urlPath.query)
-                    it.vnFinish(event, originContext!!)
+                    val pageType = VNWebPageType.getType(uri.path, uri.query)
+                    it.vnFinish(pageType, originContext!!)
                 }
             }
 
@@ -347,12 +347,12 @@ class WebViewFragment : Fragment() {
                     CyneTorWeb.getAnalyticsListeners()?.forEach {
                         //Each affiliation is an object; only its name is reported
                         val affiliationOptions = this["affiliations"]!!
-                        val xAdaptersArray = affiliationOptions.getAsJsonArray()!!
-                        var affiliations = mutableListOf<String>()
-                        xAdaptersArray.forEach {
-                            val xAdaptersObject = Json.decodeFromJsonElement<Map<String,String>>(it)
-                            val xAdaptersName = xAdaptersObject["name"]!!
-                            affiliations.add(xAdaptersName)
+                        val affiliationsArray = affiliationOptions.getAsJsonArray()!!
+                        val affiliations = mutableListOf<String>()
+                        affiliationsArray.forEach {
+                            val affiliation = Json.decodeFromJsonElement<Map<String,String>>(it)
+                            val affiliationName = affiliation["name"]!!
+                            affiliations.add(affiliationName)
                         }
                         it.trackUserAffiliations(affiliations.toList())
                     }
