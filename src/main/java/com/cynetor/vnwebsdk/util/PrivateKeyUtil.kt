@@ -8,7 +8,6 @@ import com.cynetor.vnwebsdk.CyneTorWeb
 import com.cynetor.vnwebsdk.models.User
 import io.jsonwebtoken.Jwts
 import java.io.FileNotFoundException
-import java.nio.charset.Charset
 import java.security.KeyFactory
 import java.security.spec.PKCS8EncodedKeySpec
 import kotlinx.serialization.encodeToString
@@ -25,9 +24,9 @@ object PrivateKeyUtil {
         try {
             privateKeyContent = Utils.loadPEM(fileName, context)
         } catch (e: FileNotFoundException) {
-            val messageBuilder =
+            val message =
                 "Cannot find Private Key file in assets. Please visit https://docs.example/android-2/quick-start-guide/ for more information."
-            Log.e(TAG, messageBuilder)
+            Log.e(TAG, message)
             return null
         }
 
@@ -37,20 +36,10 @@ object PrivateKeyUtil {
         val keySpecPKCS8 = PKCS8EncodedKeySpec(Base64.decode(privateKeyContent, Base64.NO_WRAP))
         val myPrivateKey = kf.generatePrivate(keySpecPKCS8)
         val payloadString = Json.encodeToString(CyneTorWeb.getCurrentUser())
-        val encodedHeaderString = Base64.encodeToString(
-            """{"alg":"ES256","typ":"JWT"}""".toByteArray(Charset.forName("UTF-8")),
-            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
-        )
-        val encodedPayloadString =
-            Base64.encodeToString(
-                payloadString.toByteArray(Charset.forName("UTF-8")),
-                Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
-            )
 
         // The payload is the current user as JSON; jjwt picks the signature algorithm from the
         // key, so a P-256 key yields ES256.
-        val jwtString = Jwts.builder().setPayload(payloadString).signWith(myPrivateKey).compact()
-        return jwtString
+        return Jwts.builder().setPayload(payloadString).signWith(myPrivateKey).compact()
     }
 
     /**
@@ -64,17 +53,7 @@ object PrivateKeyUtil {
         val keySpecPKCS8 = PKCS8EncodedKeySpec(Base64.decode(privateKeyContent, Base64.NO_WRAP))
         val myPrivateKey = kf.generatePrivate(keySpecPKCS8)
         val payloadString = Json.encodeToString(CyneTorWeb.getCurrentUser())
-        val encodedHeaderString = Base64.encodeToString(
-            """{"alg":"ES256","typ":"JWT"}""".toByteArray(Charset.forName("UTF-8")),
-            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
-        )
-        val encodedPayloadString =
-            Base64.encodeToString(
-                payloadString.toByteArray(Charset.forName("UTF-8")),
-                Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
-            )
 
-        val jwtString = Jwts.builder().setPayload(payloadString).signWith(myPrivateKey).compact()
-        return jwtString
+        return Jwts.builder().setPayload(payloadString).signWith(myPrivateKey).compact()
     }
 }
