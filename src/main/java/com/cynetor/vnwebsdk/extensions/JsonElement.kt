@@ -8,7 +8,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 fun JsonElement.getAsString(): String? {
     // A primitive yields its content, unescaped and without quotes; an array or object its JSON text.
-    return  (this as? JsonPrimitive)?.content ?: this.toString()
+    return (this as? JsonPrimitive)?.content ?: this.toString()
 }
 
 fun JsonElement.getAsStringList(): List<String>? {

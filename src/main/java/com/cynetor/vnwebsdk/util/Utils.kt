@@ -22,17 +22,14 @@ object Utils {
             Pattern.compile("(?m)(?s)^---*BEGIN.*---*$(.*)^---*END.*---*$.*")
         // (?s) lets the capture span lines and (?m) anchors ^ and $ per line; with no BEGIN/END
         // match the text comes back unchanged.
-        val encoded = pemParser.matcher(pem).replaceFirst("$1")
-        return encoded
+        return pemParser.matcher(pem).replaceFirst("$1")
     }
 
     fun extractPEM(keyString: String, context: Context): String {
-        val pem = keyString
         // keeps only the body between the BEGIN and END lines
         val pemParser =
             Pattern.compile("(?m)(?s)^---*BEGIN.*---*$(.*)^---*END.*---*$.*")
-        val encoded = pemParser.matcher(pem).replaceFirst("$1")
-        return encoded
+        return pemParser.matcher(keyString).replaceFirst("$1")
     }
 
     /**
@@ -55,7 +52,7 @@ object Utils {
 
         fun runOnUiThread(context: Context?, runnable: Runnable?) {
             // Non-Activity contexts become null here and fall back to posting on the main looper.
-            val activity: Activity? = try { context as? Activity } catch (e: Exception) { null }
+            val activity: Activity? = context as? Activity
 
             if (activity != null) {
                 // Activity.runOnUiThread runs immediately when already on the UI thread, while a
